@@ -141,7 +141,7 @@ public class towerbruiser extends Activity
       			        @Override
       			        public void handleMessage(Message msg) 
       			        {  
-      			         
+      			         nativeKeyboardState(msg.what==1);
       			        }
       			    };
       			    
