@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -317,6 +318,11 @@ public class towerbruiser extends Activity
        int cond=verify_save();
        if (cond==1)
        {
+    		mAdView = new AdView(this);
+    		mAdView.setAdSize(AdSize.BANNER);
+    		mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+    		flayout.addView(mAdView);
+    		mAdView.loadAd(new AdRequest.Builder().build());
        
     		mInterstitialAd = new InterstitialAd(this);
     		mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -1,13 +1,22 @@
 package com.selrarix.bruiser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import com.google.android.gms.ads.AdView;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Before;
@@ -36,6 +45,20 @@ public class TowerbruiserTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void save(String text) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "data/com.selrarix.bruiser/save");
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), text);
+    }
+
+    private static AdView banner(towerbruiser activity) {
+        FrameLayout liste = activity.findViewById(R.id.liste);
+        for (int i = 0; i < liste.getChildCount(); i++) {
+            if (liste.getChildAt(i) instanceof AdView) return (AdView) liste.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
     public void startFocusesTextBoxAndResumesEngine() {
         towerbruiser activity = start();
@@ -57,5 +80,20 @@ public class TowerbruiserTest {
         idle();
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertTrue(log("engine").contains("nativeKeyboardState false"));
+    }
+
+    @Test
+    public void hideAdsHidesBanner() {
+        towerbruiser activity = start();
+        activity.hide_ads();
+        idle();
+        assertEquals(View.GONE, banner(activity).getVisibility());
+    }
+
+    @Test
+    public void saveWithAdsOffMakesNoAds() throws IOException {
+        save("PUBLICITE 0");
+        assertNull(banner(start()));
+        assertTrue(log("Ads").isEmpty());
     }
 }

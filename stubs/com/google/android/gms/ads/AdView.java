@@ -7,8 +7,21 @@ import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
+    private String adUnitId;
+
     public AdView(Context context) {
         super(context);
+    }
+
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("Ads", "banner loaded " + adUnitId);
     }
 
     @Override
