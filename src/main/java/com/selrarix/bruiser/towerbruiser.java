@@ -169,13 +169,14 @@ public class towerbruiser extends Activity
  			            	box.setSelection(cursor);
  			            }
  			           
- 			           // Same as case 1, but the cursor moves one step right. For example, 5
- 			           // becomes 6.
+ 			           // Same as case 1, but the cursor moves one step right, never past the
+ 			           // end of the new text. For example, 5 becomes 6.
  			           if (msg.what==2)
 			            {
 			            	int cursor=box.getSelectionStart();
 			            	cursor++;
 			            	if (cursor<0)cursor=0;
+			            	if (cursor>((String)msg.obj).length())cursor=((String)msg.obj).length();
 			            	box.setText((String)msg.obj );
 			            	box.setSelection(cursor);
 			            }

@@ -167,6 +167,9 @@ public class TowerbruiserTest {
         towerbruiser.box.setSelection(0);
         send(1, "abcd");
         assertEquals(0, towerbruiser.box.getSelectionStart());
+        towerbruiser.box.setSelection(4);
+        send(2, "abcd");
+        assertEquals(4, towerbruiser.box.getSelectionStart());
     }
 
     @Test
