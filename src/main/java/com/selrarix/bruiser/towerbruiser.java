@@ -479,9 +479,9 @@ public class towerbruiser extends Activity
    	public boolean onKeyDown(final int keyCode, final KeyEvent event) 
     {
            boolean res=false;
-           // Key code 82 (KeyEvent.KEYCODE_MENU) opens the native menu and is consumed; every
-           // other key gets the default handling.
-           if ((keyCode==82))
+           // The menu key opens the native menu and is consumed; every other key gets the default
+           // handling.
+           if (keyCode==KeyEvent.KEYCODE_MENU)
            {
            nativeMenu();
            res=true;
