@@ -237,7 +237,7 @@ public class towerbruiser extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
         
-        box =  (EditTexte)findViewById(R.id.boite);
+        box =  findViewById(R.id.boite);
         
         // The hidden text box takes focus so that the soft keyboard types into it.
         box.setFocusable(true);
@@ -292,7 +292,7 @@ public class towerbruiser extends Activity
            }
        });
         
-       GLESView = (GLView) this.findViewById(R.id.surfaceviewclass);
+       GLESView = this.findViewById(R.id.surfaceviewclass);
        GLESView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
        {
     	   
@@ -313,7 +313,7 @@ public class towerbruiser extends Activity
        
        
        Log.v("gamestudio", "Load Ads");
-       flayout = (FrameLayout)this.findViewById(R.id.liste);
+       flayout = this.findViewById(R.id.liste);
       
        // Interstitial is only loaded when the save file does not disable ads
        int cond=verify_save();
