@@ -299,8 +299,6 @@ public class towerbruiser extends Activity
     	  @Override
     	  public void onGlobalLayout() 
     	  {
-  		   GLView GLESView = (GLView) towerbruiser.this.findViewById(R.id.surfaceviewclass);
-  		   
   		   // A root view more than 100 px taller than the GL view is taken as an open keyboard;
   		   // for example, 1920 - 1200 = 720 counts. This is only logged.
   		   int heightDiff = GLESView.getRootView().getHeight() - GLESView.getHeight() ;
@@ -347,7 +345,6 @@ public class towerbruiser extends Activity
        }
 		
       
-	   InputMethodManager systemService = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
     }
     
     public boolean  is_td2_installed() 
@@ -388,26 +385,23 @@ public class towerbruiser extends Activity
 			 }
 			 
 			
-			 StringBuffer chaine=new StringBuffer(builder.toString());
-			 
-			 
 			// Order matters here: "pixelconquest" anywhere in the file disables ads even if a
 			// "PUBLICITE 1" marker is also present, and "PUBLICITE 1" beats "PUBLICITE 0" when
 			// both appear.
-			if( chaine.indexOf("pixelconquest")!=-1)
+			if( builder.indexOf("pixelconquest")!=-1)
 			{
 				 Log.v("gamestudio FILE", " ----------- a");
 				 cond=0;
 				 
 			}
 			else
-			if( chaine.indexOf("PUBLICITE 1")!=-1)
+			if( builder.indexOf("PUBLICITE 1")!=-1)
 			{
 				Log.v("gamestudio FILE", " ----------- b");
 				 cond=1;
 			}
 			else
-			if( chaine.indexOf("PUBLICITE 0")!=-1)
+			if( builder.indexOf("PUBLICITE 0")!=-1)
 			{
 				 Log.v("gamestudio FILE", " ----------- c");
 				 cond=0;
